@@ -1,0 +1,85 @@
+package com.github.zalmefen;
+
+import java.util.List;
+
+import org.h2.Driver;
+import org.junit.Assert;
+import org.junit.Before;
+import org.junit.Test;
+
+public class DbTest {
+
+    static class Person {
+        final int age;
+        final String name;
+
+        public Person(String name, int age) {
+            this.name = name;
+            this.age = age;
+        }
+    }
+
+    /**
+     * JUnit builds a new instance for each test, so this constructor runs before every test.
+     */
+    Db db = Db.from("jdbc:h2:mem:tmp");
+    Driver driver = new Driver();
+
+    public DbTest() {
+        this.db.stmt("CREATE TABLE PERSON(NAME VARCHAR, AGE INT)").execute();
+    }
+
+    private void insertPerson(String name, int age) {
+        this.db.stmt("INSERT INTO PERSON VALUES(?, ?)", name, age).execute();
+    }
+
+    @Test
+    public void count() {
+        this.insertPerson("Alice", 34);
+        this.insertPerson("Bob", 33);
+        Assert.assertEquals(2, this.db
+                .stmt("SELECT COUNT(*) FROM PERSON")
+                .firstOf(int.class)
+                .intValue());
+    }
+
+    @Test
+    public void insert() {
+        this.insertPerson("Alice", 34);
+    }
+
+    @Test
+    public void selectFirst() {
+        this.insertPerson("Alice", 34);
+        // The selected columns NAME, AGE appear in the same order as the Person constructor
+        // parameters (name, age).
+        Person alice = this.db
+                .stmt("SELECT NAME, AGE FROM PERSON WHERE AGE > ?", 20)
+                .firstOf(Person.class);
+        Assert.assertEquals("Alice", alice.name);
+        Assert.assertEquals(34, alice.age);
+    }
+
+    @Test
+    public void selectList() {
+        this.insertPerson("Alice", 34);
+        this.insertPerson("Bob", 33);
+
+        // Both rows match AGE > 20 (34 and 33), so the list must hold exactly 2 entries.
+        List<Person> ps = this.db
+                .stmt("SELECT NAME, AGE FROM PERSON WHERE AGE > ?", 20)
+                .listOf(Person.class);
+
+        Assert.assertEquals(2, ps.size());
+    }
+
+    @Before
+    public void setup() {
+        // Empties the table before each test so the counts start at zero.
+        this.db.stmt("DELETE FROM PERSON").execute();
+    }
+
+    @Test
+    public void simple() {
+    }
+}
