@@ -1,5 +1,6 @@
 package com.github.zalmefen;
 
+import java.security.InvalidParameterException;
 import java.util.List;
 
 import org.h2.Driver;
@@ -9,14 +10,9 @@ import org.junit.Test;
 
 public class DbTest {
 
-    static class Person {
-        final int age;
-        final String name;
-
-        public Person(String name, int age) {
-            this.name = name;
-            this.age = age;
-        }
+    public static class Person {
+        public int age;
+        public String name;
     }
 
     /**
@@ -26,7 +22,7 @@ public class DbTest {
     Driver driver = new Driver();
 
     public DbTest() {
-        this.db.stmt("CREATE TABLE PERSON(NAME VARCHAR, AGE INT)").execute();
+        this.db.stmt("CREATE TABLE IF NOT EXISTS PERSON(NAME VARCHAR, AGE INT)").execute();
     }
 
     private void insertPerson(String name, int age) {
@@ -51,8 +47,7 @@ public class DbTest {
     @Test
     public void selectFirst() {
         this.insertPerson("Alice", 34);
-        // The selected columns NAME, AGE appear in the same order as the Person constructor
-        // parameters (name, age).
+        // Each selected column fills the public Person field of the same name.
         Person alice = this.db
                 .stmt("SELECT NAME, AGE FROM PERSON WHERE AGE > ?", 20)
                 .firstOf(Person.class);
@@ -80,6 +75,14 @@ public class DbTest {
     }
 
     @Test
-    public void simple() {
+    public void noRow() {
+        Assert.assertNull(this.db.stmt("SELECT AGE FROM PERSON").firstOf(int.class));
+        Assert.assertNull(this.db.stmt("SELECT NAME, AGE FROM PERSON").firstOf(Person.class));
+        Assert.assertTrue(this.db.stmt("SELECT NAME, AGE FROM PERSON").listOf(Person.class).isEmpty());
+    }
+
+    @Test(expected = InvalidParameterException.class)
+    public void unsupportedParam() {
+        this.db.stmt("SELECT NAME FROM PERSON WHERE NAME = ?", new StringBuilder("Alice")).firstOf(String.class);
     }
 }
