@@ -12,6 +12,7 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -131,7 +132,7 @@ public class Db {
 
 		private PreparedStatement stmt(Connection con) {
 			try {
-				PreparedStatement ps = con.prepareStatement(sql);
+				PreparedStatement ps = con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
 				for (int paramIndex = 0; paramIndex < params.length; paramIndex++) {
 					// JDBC parameter indexes start at 1, hence the shift from the array index.
 					setParam(ps, paramIndex + 1, params[paramIndex]);

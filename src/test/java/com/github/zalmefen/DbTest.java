@@ -41,7 +41,10 @@ public class DbTest {
 
     @Test
     public void insert() {
-        this.insertPerson("Alice", 34);
+        this.db.stmt("CREATE TABLE KEYED(ID INT AUTO_INCREMENT PRIMARY KEY, NAME VARCHAR)").execute();
+        Assert.assertEquals(1, this.db.stmt("INSERT INTO KEYED(NAME) VALUES(?)", "Alice").execute());
+        Assert.assertEquals(2, this.db.stmt("INSERT INTO KEYED(NAME) VALUES(?)", "Bob").execute());
+        Assert.assertEquals(-1, this.db.stmt("INSERT INTO PERSON VALUES(?, ?)", "Alice", 34).execute());
     }
 
     @Test
