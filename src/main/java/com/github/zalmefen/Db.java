@@ -117,8 +117,9 @@ public class Db {
 
 		private void setParam(PreparedStatement ps, int paramIndex, Object param) {
 			try {
+				// A Blob argument is some implementation of the interface, so it takes the Blob handler.
 				@SuppressWarnings("unchecked")
-				Class<? extends Object> type = param.getClass();
+				Class<? extends Object> type = param instanceof Blob ? Blob.class : param.getClass();
 				@SuppressWarnings("unchecked")
 				ParamHandler<Object> paramHandler = (ParamHandler<Object>) paramHandlers.get(type);
 				if (null == paramHandler) {

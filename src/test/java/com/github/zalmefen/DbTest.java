@@ -1,7 +1,13 @@
 package com.github.zalmefen;
 
+import java.math.BigDecimal;
 import java.security.InvalidParameterException;
+import java.sql.Blob;
+import java.sql.Date;
 import java.util.List;
+import java.util.UUID;
+
+import javax.sql.rowset.serial.SerialBlob;
 
 import org.h2.Driver;
 import org.junit.Assert;
@@ -13,6 +19,19 @@ public class DbTest {
     public static class Person {
         public int age;
         public String name;
+    }
+
+    public static class Typed {
+        public BigDecimal amount;
+        public Blob data;
+        public boolean flag;
+        public byte small;
+        public Date born;
+        public double ratio;
+        public int num;
+        public long big;
+        public String name;
+        public UUID uid;
     }
 
     /**
@@ -75,6 +94,27 @@ public class DbTest {
     public void setup() {
         // Empties the table before each test so the counts start at zero.
         this.db.stmt("DELETE FROM PERSON").execute();
+    }
+
+    @Test
+    public void everyType() throws Exception {
+        UUID uid = UUID.randomUUID();
+        this.db.stmt("CREATE TABLE TYPED(AMOUNT DECIMAL(10, 2), DATA BLOB, FLAG BOOLEAN, SMALL TINYINT, BORN DATE,"
+                + " RATIO DOUBLE, NUM INT, BIG BIGINT, NAME VARCHAR, UID UUID)").execute();
+        this.db.stmt("INSERT INTO TYPED VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", new BigDecimal("1.25"),
+                new SerialBlob(new byte[] { 1, 2, 3 }), true, (byte) 7, Date.valueOf("2020-02-29"), 0.5, 42,
+                1L << 40, "Alice", uid).execute();
+        Typed row = this.db.stmt("SELECT * FROM TYPED").firstOf(Typed.class);
+        Assert.assertEquals(new BigDecimal("1.25"), row.amount);
+        Assert.assertArrayEquals(new byte[] { 1, 2, 3 }, row.data.getBytes(1, (int) row.data.length()));
+        Assert.assertTrue(row.flag);
+        Assert.assertEquals(7, row.small);
+        Assert.assertEquals(Date.valueOf("2020-02-29"), row.born);
+        Assert.assertEquals(0.5, row.ratio, 0);
+        Assert.assertEquals(42, row.num);
+        Assert.assertEquals(1L << 40, row.big);
+        Assert.assertEquals("Alice", row.name);
+        Assert.assertEquals(uid, row.uid);
     }
 
     @Test
