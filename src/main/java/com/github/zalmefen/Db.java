@@ -13,6 +13,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -117,6 +118,11 @@ public class Db {
 
 		private void setParam(PreparedStatement ps, int paramIndex, Object param) {
 			try {
+				// A null argument binds SQL NULL; it has no class to pick a handler by.
+				if (null == param) {
+					ps.setNull(paramIndex, Types.NULL);
+					return;
+				}
 				// A Blob argument is some implementation of the interface, so it takes the Blob handler.
 				@SuppressWarnings("unchecked")
 				Class<? extends Object> type = param instanceof Blob ? Blob.class : param.getClass();

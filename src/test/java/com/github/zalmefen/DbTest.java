@@ -63,6 +63,8 @@ public class DbTest {
         this.db.stmt("CREATE TABLE KEYED(ID INT AUTO_INCREMENT PRIMARY KEY, NAME VARCHAR)").execute();
         Assert.assertEquals(1, this.db.stmt("INSERT INTO KEYED(NAME) VALUES(?)", "Alice").execute());
         Assert.assertEquals(2, this.db.stmt("INSERT INTO KEYED(NAME) VALUES(?)", "Bob").execute());
+        Assert.assertEquals(3, this.db.stmt("INSERT INTO KEYED(NAME) VALUES(?)", (Object) null).execute());
+        Assert.assertNull(this.db.stmt("SELECT NAME FROM KEYED WHERE ID = ?", 3).firstOf(String.class));
         Assert.assertEquals(-1, this.db.stmt("INSERT INTO PERSON VALUES(?, ?)", "Alice", 34).execute());
     }
 
