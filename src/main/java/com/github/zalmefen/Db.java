@@ -140,9 +140,15 @@ public class Db {
 		private PreparedStatement stmt(Connection con) {
 			try {
 				PreparedStatement ps = con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
-				for (int paramIndex = 0; paramIndex < params.length; paramIndex++) {
-					// JDBC parameter indexes start at 1, hence the shift from the array index.
-					setParam(ps, paramIndex + 1, params[paramIndex]);
+				try {
+					for (int paramIndex = 0; paramIndex < params.length; paramIndex++) {
+						// JDBC parameter indexes start at 1, hence the shift from the array index.
+						setParam(ps, paramIndex + 1, params[paramIndex]);
+					}
+				} catch (RuntimeException e) {
+					// The caller gets no statement to close, so it is closed here.
+					ps.close();
+					throw e;
 				}
 				log.debug(ps.toString());
 				return ps;
