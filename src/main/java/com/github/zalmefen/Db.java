@@ -237,6 +237,13 @@ public class Db {
 	}
 
 	/**
+	 * Shuts the pool down and closes its connections.
+	 */
+	public void close() {
+		pool.close();
+	}
+
+	/**
 	 * Parameters are bound positionally in the given order when the statement runs.
 	 */
 	public Stmt stmt(String sql, Object... args) {

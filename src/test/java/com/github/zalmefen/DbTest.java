@@ -10,6 +10,7 @@ import java.util.UUID;
 import javax.sql.rowset.serial.SerialBlob;
 
 import org.h2.Driver;
+import org.junit.After;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +97,11 @@ public class DbTest {
     public void setup() {
         // Empties the table before each test so the counts start at zero.
         this.db.stmt("DELETE FROM PERSON").execute();
+    }
+
+    @After
+    public void close() {
+        this.db.close();
     }
 
     @Test

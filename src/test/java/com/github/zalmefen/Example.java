@@ -21,5 +21,6 @@ public class Example {
 		for (Item item : db.stmt("SELECT ID, NAME FROM ITEM ORDER BY ID").listOf(Item.class)) {
 			System.out.println("row " + item.id + " " + item.name);
 		}
+		db.close();
 	}
 }
