@@ -167,7 +167,7 @@ public class Db {
 				// Needs a public no-arg constructor; only public fields are filled, each from a
 				// column with the field's exact name.
 				T res = type.newInstance();
-				for (java.lang.reflect.Field field : type.getFields()) {
+				for (Field field : type.getFields()) {
 					field.set(res, getVal(field.getType(), field.getName(), rs));
 				}
 				return res;
