@@ -124,8 +124,7 @@ public class Db {
 					return;
 				}
 				// A Blob argument is some implementation of the interface, so it takes the Blob handler.
-				@SuppressWarnings("unchecked")
-				Class<? extends Object> type = param instanceof Blob ? Blob.class : param.getClass();
+				Class<?> type = param instanceof Blob ? Blob.class : param.getClass();
 				@SuppressWarnings("unchecked")
 				ParamHandler<Object> paramHandler = (ParamHandler<Object>) paramHandlers.get(type);
 				if (null == paramHandler) {
